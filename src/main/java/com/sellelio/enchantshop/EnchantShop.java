@@ -351,13 +351,9 @@ public class EnchantShop extends JavaPlugin implements Listener {
 			Block b = event.getBlock();
 			Sign sign = (Sign) b.getState();
 			if (sign.getLine(0).toString().equalsIgnoreCase("§8[§3EnchantShop§8]")) {
-				// Setting cancelled to false for permitted players also clears any cancellation
-				// made earlier by other listeners for this event.
 				if (!p.isOp() && !p.hasPermission("enchant.break")) {
 					p.sendMessage(prefix + "§cYou dont have permission to break this sign.");
 					event.setCancelled(true);
-				} else {
-					event.setCancelled(false);
 				}
 			}
 		}
@@ -369,8 +365,6 @@ public class EnchantShop extends JavaPlugin implements Listener {
 				if (!p.isOp() && !p.hasPermission("enchant.break")) {
 					p.sendMessage(prefix + "§cYou dont have permission to break this block because of the sign above it.");
 					event.setCancelled(true);
-				} else {
-					event.setCancelled(false);
 				}
 			}
 		}
@@ -385,8 +379,6 @@ public class EnchantShop extends JavaPlugin implements Listener {
 					p.sendMessage(prefix
 							+ "§cYou dont have permission to break this block because sign on it.");
 					event.setCancelled(true);
-				} else {
-					event.setCancelled(false);
 				}
 			}
 		}
@@ -399,8 +391,6 @@ public class EnchantShop extends JavaPlugin implements Listener {
 					p.sendMessage(prefix
 							+ "§cYou dont have permission to break this block because sign on it.");
 					event.setCancelled(true);
-				} else {
-					event.setCancelled(false);
 				}
 			}
 		}
@@ -413,8 +403,6 @@ public class EnchantShop extends JavaPlugin implements Listener {
 					p.sendMessage(prefix
 							+ "§cYou dont have permission to break this block because sign on it.");
 					event.setCancelled(true);
-				} else {
-					event.setCancelled(false);
 				}
 			}
 		}
@@ -427,8 +415,6 @@ public class EnchantShop extends JavaPlugin implements Listener {
 					p.sendMessage(prefix
 							+ "§cYou dont have permission to break this block because sign on it.");
 					event.setCancelled(true);
-				} else {
-					event.setCancelled(false);
 				}
 			}
 		}

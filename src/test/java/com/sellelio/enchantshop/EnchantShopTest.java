@@ -14,6 +14,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Before;
 import org.junit.Rule;
@@ -148,6 +149,13 @@ public class EnchantShopTest {
 		assertEquals(SIGN_POST, shop.getType());
 		assertEquals(SHOP + " §cYou dont have permission to break this sign.", last(bob));
 		bob.addPermission("enchant.break");
+		for (Block b : new Block[] { shop, server.getBlockAt(0, 63, 0) }) {
+			// Another plug-in's protection has already cancelled the break.
+			BlockBreakEvent protectedArea = new BlockBreakEvent(b, bob);
+			protectedArea.setCancelled(true);
+			server.getPluginManager().callEvent(protectedArea);
+			assertTrue(protectedArea.isCancelled());
+		}
 		server.breakBlock(bob, shop);
 		assertEquals(AIR, shop.getType());
 		Block other = sign(op, 1, SIGN_POST, "[EnchantShop]", "smite", "1", "1");
