@@ -45,28 +45,28 @@ public class EnchantShop extends JavaPlugin implements Listener {
 		getConfig().options().copyDefaults(true);
 		this.saveConfig();
 		this.reloadConfig();
-		addEnchLevel("power", Enchantment.ARROW_DAMAGE);
-		addEnchLevel("flame", Enchantment.ARROW_FIRE);
-		addEnchLevel("infinity", Enchantment.ARROW_INFINITE);
-		addEnchLevel("punch", Enchantment.ARROW_KNOCKBACK);
-		addEnchLevel("sharpness", Enchantment.DAMAGE_ALL);
-		addEnchLevel("arthropods", Enchantment.DAMAGE_ARTHROPODS);
-		addEnchLevel("smite", Enchantment.DAMAGE_UNDEAD);
-		addEnchLevel("knockback", Enchantment.KNOCKBACK);
-		addEnchLevel("fire_aspect", Enchantment.FIRE_ASPECT);
-		addEnchLevel("looting", Enchantment.LOOT_BONUS_MOBS);
-		addEnchLevel("unbreaking", Enchantment.DURABILITY);
-		addEnchLevel("protection", Enchantment.PROTECTION_ENVIRONMENTAL);
-		addEnchLevel("fireprotection", Enchantment.PROTECTION_FIRE);
-		addEnchLevel("blastprotection", Enchantment.PROTECTION_EXPLOSIONS);
-		addEnchLevel("arrowprotection", Enchantment.PROTECTION_PROJECTILE);
-		addEnchLevel("thorns", Enchantment.THORNS);
-		addEnchLevel("featherfalling", Enchantment.PROTECTION_FALL);
-		addEnchLevel("respiration", Enchantment.OXYGEN);
-		addEnchLevel("aqua_affinity", Enchantment.WATER_WORKER);
-		addEnchLevel("efficiency", Enchantment.DIG_SPEED);
-		addEnchLevel("silk_touch", Enchantment.SILK_TOUCH);
-		addEnchLevel("fortune", Enchantment.LOOT_BONUS_BLOCKS);
+		addEnchantment("power", Enchantment.ARROW_DAMAGE);
+		addEnchantment("flame", Enchantment.ARROW_FIRE);
+		addEnchantment("infinity", Enchantment.ARROW_INFINITE);
+		addEnchantment("punch", Enchantment.ARROW_KNOCKBACK);
+		addEnchantment("sharpness", Enchantment.DAMAGE_ALL);
+		addEnchantment("arthropods", Enchantment.DAMAGE_ARTHROPODS);
+		addEnchantment("smite", Enchantment.DAMAGE_UNDEAD);
+		addEnchantment("knockback", Enchantment.KNOCKBACK);
+		addEnchantment("fire_aspect", Enchantment.FIRE_ASPECT);
+		addEnchantment("looting", Enchantment.LOOT_BONUS_MOBS);
+		addEnchantment("unbreaking", Enchantment.DURABILITY);
+		addEnchantment("protection", Enchantment.PROTECTION_ENVIRONMENTAL);
+		addEnchantment("fireprotection", Enchantment.PROTECTION_FIRE);
+		addEnchantment("blastprotection", Enchantment.PROTECTION_EXPLOSIONS);
+		addEnchantment("arrowprotection", Enchantment.PROTECTION_PROJECTILE);
+		addEnchantment("thorns", Enchantment.THORNS);
+		addEnchantment("featherfalling", Enchantment.PROTECTION_FALL);
+		addEnchantment("respiration", Enchantment.OXYGEN);
+		addEnchantment("aqua_affinity", Enchantment.WATER_WORKER);
+		addEnchantment("efficiency", Enchantment.DIG_SPEED);
+		addEnchantment("silk_touch", Enchantment.SILK_TOUCH);
+		addEnchantment("fortune", Enchantment.LOOT_BONUS_BLOCKS);
 		
 		// Held item types a purchase may be applied to.
 		whitelist_armor.add(Material.DIAMOND_HELMET);
@@ -123,7 +123,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 	 * enchNames and enchantments are parallel lists: index i in both refers to the same entry, so
 	 * they must always be appended together.
 	 */
-	public void addEnchLevel(String name, Enchantment e) {
+	public void addEnchantment(String name, Enchantment e) {
 		enchNames.add(name);
 		enchantments.add(e);
 	}
@@ -133,7 +133,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 	 * matches. The loop does not stop at a match, so if a name were registered twice the later
 	 * entry would win.
 	 */
-	public Enchantment fetchMaxEnchantment(String name) {
+	public Enchantment fetchEnchantment(String name) {
 		int i = 0;
 		Enchantment e = null;
 		for (String enchName : enchNames) {
@@ -171,7 +171,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 					// The armour and weapon branches run the same purchase steps, so a change to
 					// one must be made to the other.
 					if (whitelist_armor.contains(p.getItemInHand().getType())) {
-						Enchantment e = fetchMaxEnchantment(line2);
+						Enchantment e = fetchEnchantment(line2);
 						if (p.getLevel() >= line4) {
 							if (!p.getItemInHand().containsEnchantment(e)) {
 								// addUnsafeEnchantment skips the usual level cap and item-type
@@ -214,7 +214,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 
 					} else if (whitelist_weapons.contains(p.getItemInHand()
 							.getType())) {
-						Enchantment e = fetchMaxEnchantment(line2);
+						Enchantment e = fetchEnchantment(line2);
 						if (p.getLevel() >= line4) {
 							if (!p.getItemInHand().containsEnchantment(e)) {
 								p.getItemInHand().addUnsafeEnchantment(e,
@@ -289,7 +289,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 				} else {
 					String line2 = event.getLine(1);
 					// Registered names are all lowercase, so lowercasing the sign text makes this
-					// check case-insensitive, the same as the lookup in fetchMaxEnchantment.
+					// check case-insensitive, the same as the lookup in fetchEnchantment.
 					if (enchNames.contains(line2.toLowerCase())) {
 						// Parsing here only validates both lines. A non-integer removes the sign
 						// before any range checks run.
