@@ -158,7 +158,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 
 				// Only onSignChange writes this coloured header, and only after every check
 				// passes, so matching it marks a sign that was validated when it was placed.
-				if (sign.getLine(0).toString()
+				if (sign.getLine(0)
 						.equalsIgnoreCase("§8[§3EnchantShop§8]")) {
 					String line2 = sign.getLine(1);
 					// Line 3 is the enchantment level and line 4 the level cost in player levels.
@@ -263,7 +263,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 		if (b.getType().equals(Material.SIGN)
 				|| b.getType().equals(Material.SIGN_POST)
 				|| b.getType().equals(Material.WALL_SIGN)) {
-			if (event.getLine(0).toString().equalsIgnoreCase("[EnchantShop]")) {
+			if (event.getLine(0).equalsIgnoreCase("[EnchantShop]")) {
 				// Each failed check cancels the edit and breaks the sign, which drops it as an
 				// item.
 				if (event.getLine(1).equals("")) {
@@ -348,9 +348,8 @@ public class EnchantShop extends JavaPlugin implements Listener {
 				|| block.getType() == Material.SIGN
 				|| block.getType() == Material.WALL_SIGN) {
 			Player p = event.getPlayer();
-			Block b = event.getBlock();
-			Sign sign = (Sign) b.getState();
-			if (sign.getLine(0).toString().equalsIgnoreCase("§8[§3EnchantShop§8]")) {
+			Sign sign = (Sign) block.getState();
+			if (sign.getLine(0).equalsIgnoreCase("§8[§3EnchantShop§8]")) {
 				if (!p.isOp() && !p.hasPermission("enchant.break")) {
 					p.sendMessage(prefix + "§cYou dont have permission to break this sign.");
 					event.setCancelled(true);
@@ -361,7 +360,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 		if (block.getRelative(BlockFace.UP).getType().equals(Material.SIGN_POST)) {
 			Player p = event.getPlayer();
 			Sign sign = (Sign) block.getRelative(BlockFace.UP).getState();
-			if (sign.getLine(0).toString().equalsIgnoreCase("§8[§3EnchantShop§8]")) {
+			if (sign.getLine(0).equalsIgnoreCase("§8[§3EnchantShop§8]")) {
 				if (!p.isOp() && !p.hasPermission("enchant.break")) {
 					p.sendMessage(prefix + "§cYou dont have permission to break this block because of the sign above it.");
 					event.setCancelled(true);
@@ -374,7 +373,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 		if (block.getRelative(BlockFace.SOUTH).getType().equals(Material.WALL_SIGN)) {
 			Player p = event.getPlayer();
 			Sign sign = (Sign) block.getRelative(BlockFace.SOUTH).getState();
-			if (sign.getLine(0).toString().equalsIgnoreCase("§8[§3EnchantShop§8]")) {
+			if (sign.getLine(0).equalsIgnoreCase("§8[§3EnchantShop§8]")) {
 				if (!p.isOp() && !p.hasPermission("enchant.break")) {
 					p.sendMessage(prefix
 							+ "§cYou dont have permission to break this block because sign on it.");
@@ -386,7 +385,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 		if (block.getRelative(BlockFace.WEST).getType().equals(Material.WALL_SIGN)) {
 			Player p = event.getPlayer();
 			Sign sign = (Sign) block.getRelative(BlockFace.WEST).getState();
-			if (sign.getLine(0).toString().equalsIgnoreCase("§8[§3EnchantShop§8]")) {
+			if (sign.getLine(0).equalsIgnoreCase("§8[§3EnchantShop§8]")) {
 				if (!p.isOp() && !p.hasPermission("enchant.break")) {
 					p.sendMessage(prefix
 							+ "§cYou dont have permission to break this block because sign on it.");
@@ -398,7 +397,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 		if (block.getRelative(BlockFace.EAST).getType().equals(Material.WALL_SIGN)) {
 			Player p = event.getPlayer();
 			Sign sign = (Sign) block.getRelative(BlockFace.EAST).getState();
-			if (sign.getLine(0).toString().equalsIgnoreCase("§8[§3EnchantShop§8]")) {
+			if (sign.getLine(0).equalsIgnoreCase("§8[§3EnchantShop§8]")) {
 				if (!p.isOp() && !p.hasPermission("enchant.break")) {
 					p.sendMessage(prefix
 							+ "§cYou dont have permission to break this block because sign on it.");
@@ -410,7 +409,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 		if (block.getRelative(BlockFace.NORTH).getType().equals(Material.WALL_SIGN)) {
 			Player p = event.getPlayer();
 			Sign sign = (Sign) block.getRelative(BlockFace.NORTH).getState();
-			if (sign.getLine(0).toString().equalsIgnoreCase("§8[§3EnchantShop§8]")) {
+			if (sign.getLine(0).equalsIgnoreCase("§8[§3EnchantShop§8]")) {
 				if (!p.isOp() && !p.hasPermission("enchant.break")) {
 					p.sendMessage(prefix
 							+ "§cYou dont have permission to break this block because sign on it.");
