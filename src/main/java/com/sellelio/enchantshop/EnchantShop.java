@@ -183,7 +183,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 								// item. For example, level 30 with a cost of 5 leaves the player
 								// at 25.
 								if (p.getItemInHand().containsEnchantment(e)) {
-									p.setLevel((p.getLevel() - line4));
+									p.setLevel(p.getLevel() - line4);
 									// Costs of 0 or 1 use the singular wording and show the
 									// enchantment level in brackets; larger costs use the plural
 									// wording without it.
@@ -220,7 +220,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 								p.getItemInHand().addUnsafeEnchantment(e,
 										line3);
 								if (p.getItemInHand().containsEnchantment(e)) {
-									p.setLevel((p.getLevel() - line4));
+									p.setLevel(p.getLevel() - line4);
 									if (line4 <= 1) {
 										p.sendMessage(prefix
 												+ "§aSuccessfully bought enchantment "
@@ -318,8 +318,7 @@ public class EnchantShop extends JavaPlugin implements Listener {
 						// max_level is only checked when a sign is created. Signs already placed
 						// keep the level they were made with even if the setting is lowered later.
 						int max_level = getConfig().getInt("max_level");
-						if (line3 <= max_level) {
-						} else {
+						if (line3 > max_level) {
 							p.sendMessage(prefix
 									+ "§cThe Enchantment level must be less than or equal to level "
 									+ max_level + "!");
